@@ -1,0 +1,94 @@
+package com.solrelor.browser.utils.parsejson;
+
+import android.util.Log;
+
+import com.solrelor.browser.bean.BackData;
+import com.solrelor.browser.bean.CouponEntity;
+import com.solrelor.browser.bean.JDData;
+import com.solrelor.browser.bean.QQService;
+import com.solrelor.browser.bean.UpdataInfo;
+import com.google.gson.Gson;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+
+public class JSONHandler{
+    private static final String TAG = "JsonHandler";
+
+	/**
+	 * 解析json 更新信息
+	 */
+	public static UpdataInfo toUpdateInfo(String jsonStr){
+        	if(jsonStr==null){
+        		return null;
+        	}
+            // The text is URL-decoded with the platform default charset before Gson parses it.
+            String byteData = URLDecoder.decode(jsonStr);
+		    Gson gson = new Gson(); 
+		    UpdataInfo shouYeData = gson.fromJson(byteData, UpdataInfo.class);    
+		    shouYeData.getApkUrl();
+		    shouYeData.getAppName();
+		    shouYeData.getVersionCode();
+		    shouYeData.getVersionName();
+		    shouYeData.getChangeLog();
+		    shouYeData.getChangeLog();
+		    return shouYeData;
+	}
+	/**
+	 * 解析json 回传接口
+	 */
+	public static BackData toBackDate(String jsonStr){
+        	// Parsed as raw JSON with no URL decoding, unlike the update and QQ parsers.
+        	Log.e(TAG, jsonStr);
+		    Gson gson = new Gson(); 
+		    BackData shouYeData = gson.fromJson(jsonStr, BackData.class);    
+		    shouYeData.getStatus();
+		    shouYeData.getFanli();
+		    shouYeData.getMsg();
+		    return shouYeData;
+	}
+	
+	/**
+	 * 解析json 回传接口 优惠券
+	 */
+	public static CouponEntity toCouponBackDate(String jsonStr){
+		    Gson gson = new Gson(); 
+		    CouponEntity shouYeData = gson.fromJson(jsonStr, CouponEntity.class);   
+		    return shouYeData;
+	}
+	
+	/**
+	 * 解析json 京东数据
+	 */
+	public static JDData toJdBackData(String jsonStr){
+		    Gson gson = new Gson(); 
+		    JDData shouYeData = gson.fromJson(jsonStr, JDData.class);   
+		    return shouYeData;
+	}
+	
+	/**
+	 * 解析json QQ 客服信息
+	 */
+	public static QQService toQqService(String jsonStr){
+        	QQService qqService;
+        	// An empty string yields null; a null argument throws here, so callers must pass a
+        	// non-null string.
+        	if(jsonStr.equals("")){
+        		qqService = null;
+        	}else{
+        		String byteData = null;
+        		try {
+					// UTF-8 is always supported, so the catch is not expected to run; if it did,
+					// Gson would receive null and return null.
+					byteData = URLDecoder.decode(jsonStr, "utf-8");
+				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
+				}
+        		qqService = new Gson().fromJson(byteData, QQService.class);
+        		if(qqService == null){
+        			qqService = null;
+        		}
+        	}
+		    return qqService;
+	}
+}
