@@ -49,6 +49,7 @@ import com.solrelor.browser.bean.CouponEntity;
 import com.solrelor.browser.bean.QQService;
 import com.solrelor.browser.bean.UpdataInfo;
 import com.solrelor.browser.service.DialogService;
+import com.solrelor.browser.service.FloatViewService;
 import com.solrelor.browser.utils.AppUtils;
 import com.solrelor.browser.utils.httpurlconnection.HttpRequest;
 import com.solrelor.browser.utils.parsejson.JSONHandler;
@@ -297,6 +298,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
         intentService = new Intent(this, DialogService.class);
         startService(intentService);
+        mFloatViewServiceintent = new Intent(this, FloatViewService.class);
+        startService(mFloatViewServiceintent);
 
         mHelpPopup = new HelpPopup(this) {
 
@@ -316,6 +319,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
         };
         setContentView(R.layout.main);
         onInit();
+        createDialog();
+        initView();
     }
 
     /**
@@ -792,14 +797,14 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
             // 会员中心
             case R.id.member_center:
-                mCenterPopup.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
+                mCenterPopup.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
                 break;
 
 
 
             // more
             case R.id.more:
-                mHelpPopup.showAtLocation(findViewById(R.id.webview), Gravity.BOTTOM, 0, 0);
+                mHelpPopup.showAtLocation((View) findViewById(R.id.webview), Gravity.BOTTOM, 0, 0);
 
                 break;
         }

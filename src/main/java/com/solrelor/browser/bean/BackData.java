@@ -1,0 +1,22 @@
+package com.solrelor.browser.bean;
+
+/**
+ * 回传接口的返回数据
+ */
+public class BackData {
+    private int status;
+    private String fanli;
+    private String msg;
+
+    public int getStatus() {
+        return status;
+    }
+
+    public String getFanli() {
+        return fanli;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+}
