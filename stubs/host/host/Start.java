@@ -11,9 +11,12 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebViewFactory;
+import android.webkit.WebViewFactoryProvider;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -29,7 +32,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Proxy;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -66,10 +71,33 @@ public class Start {
     /** Starts the site's stand-in and MainActivity, with the services that it starts. */
     public static ActivityController<MainActivity> launch() throws Exception {
         SiteServer.start();
+        webViewProvider();
         services.clear();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         startServices();
         return controller;
+    }
+
+    /**
+     * Android's WebView provider (Chromium) is not here either: this stands in for the one call the
+     * app makes of it, turning the file picker's result into the Uris handed back to the page.
+     */
+    private static void webViewProvider() {
+        ClassLoader loader = Start.class.getClassLoader();
+        Object statics = Proxy.newProxyInstance(loader, new Class<?>[]{WebViewFactoryProvider.Statics.class}, (proxy, method, args) -> {
+            if (!method.getName().equals("parseFileChooserResult")) {
+                throw new UnsupportedOperationException(method.getName());
+            }
+            Intent data = (Intent) args[1];
+            return (int) args[0] == Activity.RESULT_OK && data != null && data.getData() != null ? new Uri[]{data.getData()} : null;
+        });
+        Object provider = Proxy.newProxyInstance(loader, new Class<?>[]{WebViewFactoryProvider.class}, (proxy, method, args) -> {
+            if (!method.getName().equals("getStatics")) {
+                throw new UnsupportedOperationException(method.getName());
+            }
+            return statics;
+        });
+        ReflectionHelpers.setStaticField(WebViewFactory.class, "sProviderInstance", provider);
     }
 
     /** Creates each service that the app asked to start, and hands it the start command. */
