@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.RoboCookieManager;
 import android.webkit.WebViewFactory;
 import android.webkit.WebViewFactoryProvider;
 import android.widget.PopupWindow;
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowCookieManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -80,7 +82,8 @@ public class Start {
 
     /**
      * Android's WebView provider (Chromium) is not here either: this stands in for the one call the
-     * app makes of it, turning the file picker's result into the Uris handed back to the page.
+     * app makes of it, turning the file picker's result into the Uris handed back to the page; and
+     * its cookie manager, like Chromium's, ignores a cookie with no value instead of failing on it.
      */
     private static void webViewProvider() {
         ClassLoader loader = Start.class.getClassLoader();
@@ -98,6 +101,14 @@ public class Start {
             return statics;
         });
         ReflectionHelpers.setStaticField(WebViewFactory.class, "sProviderInstance", provider);
+        ReflectionHelpers.setStaticField(ShadowCookieManager.class, "cookieManager", new RoboCookieManager() {
+            @Override
+            public void setCookie(String url, String value) {
+                if (value != null) {
+                    super.setCookie(url, value);
+                }
+            }
+        });
     }
 
     /** Creates each service that the app asked to start, and hands it the start command. */

@@ -68,6 +68,8 @@ public class PopupTest {
     @Test
     public void helpItemsLoadPagesSyncCookieOpenSettingsAndAskBeforeExit() throws Exception {
         MainActivity activity = Start.launch().get();
+        menu(activity, R.id.more, 0);
+        assertEquals(URLs.ABOUT_US, page(activity));
         CookieManager.getInstance().setCookie(URLs.HELP_EXPLAIN, "uid=7");
         menu(activity, R.id.more, 2);
         assertEquals(URLs.HELP_EXPLAIN, page(activity));
