@@ -1,6 +1,5 @@
 package com.solrelor.browser;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;

@@ -1,6 +1,7 @@
 package com.solrelor.browser;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -9,7 +10,6 @@ import android.webkit.JsResult;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -173,7 +173,7 @@ public class PageTest {
 
         JsResult confirm = new JsResult(result -> { });
         chrome.onJsConfirm(web, URLs.WEBVIEW_URL, "确定删除？", confirm);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_NEUTRAL).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         Start.run(0);
         assertFalse(confirm.getResult());
 
@@ -182,7 +182,7 @@ public class PageTest {
         EditText input = (EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
         assertEquals("小明", input.getText().toString());
         input.setText("小红");
-        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Start.run(0);
         assertTrue(prompt.getResult());
         assertEquals("小红", prompt.getStringResult());

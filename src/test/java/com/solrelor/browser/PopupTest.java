@@ -1,12 +1,14 @@
 package com.solrelor.browser;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -23,6 +25,7 @@ import host.Start;
 
 import static com.solrelor.browser.App.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PopupTest {
@@ -41,7 +44,7 @@ public class PopupTest {
         assertEquals(9, cells.getCount());
         View cell = cells.getView(8, null, null);
         assertEquals("注销账户", ((TextView) cell.findViewById(R.id.item_text)).getText().toString());
-        assertNotNull(((android.widget.ImageView) cell.findViewById(R.id.item_image)).getDrawable());
+        assertNotNull(((ImageView) cell.findViewById(R.id.item_image)).getDrawable());
 
         menu(activity, R.id.member_center, 6);
         assertEquals(URLs.WITHDRAWALS, page(activity));
@@ -80,9 +83,9 @@ public class PopupTest {
         assertEquals(Settings.ACTION_APPLICATION_SETTINGS, nextStarted().getAction());
 
         menu(activity, R.id.more, 8);
-        ShadowAlertDialog exit = org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        ShadowAlertDialog exit = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals("退出提示", exit.getTitle().toString());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         Start.run(0);
         assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertFalse(activity.isFinishing());
@@ -113,7 +116,7 @@ public class PopupTest {
         MainActivity activity = Start.launch().get();
         install("com.tencent.mobileqq");
         menu(activity, R.id.more, 1);
-        until(() -> org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent chat = nextStarted();
         assertEquals(Intent.ACTION_VIEW, chat.getAction());
         assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=10001", chat.getDataString());
