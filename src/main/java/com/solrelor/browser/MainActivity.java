@@ -138,7 +138,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 /// 搜索分享内容
                 case 33:
                     String ContentData = (String) msg.obj;
-                    String pid = updateInfo.getTbtmpid();
+                    String pid = updateInfo == null ? "" : updateInfo.getTbtmpid();
                     mWebView.loadUrl("https://temai.m.taobao.com/search.htm?pid=" + pid + "#q=" + ContentData);
                     break;
                 // 获取数据
@@ -189,7 +189,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
                     String str = (String) msg.obj;
                     QQService qqService = JSONHandler.toQqService(str);
-                    if (qqService.getQq() != null && !qqService.getQq().equals("")) {
+                    if (qqService == null || qqService.getQq() != null && !qqService.getQq().equals("")) {
 
                         if (qqService != null) {
                             // 客服在线
@@ -360,7 +360,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Log.i("ATAG", "Toponstart = " + url);
-                String string16 = url.substring(0, 16);
+                String string16 = url.substring(0, Math.min(16, url.length()));
                 if (url.contains("http://ai.m.taobao") || url.contains("https://ai.m.taobao") || url.contains("tbopen://m.taoba")) {
                     if (isRealURL(string16)) {
                         if (url.substring(0, 7).equalsIgnoreCase("http://") || (url.substring(0, 8).equalsIgnoreCase("https://"))) {
@@ -411,7 +411,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 ///打开支付宝
 
                 if (url.contains("https://render.alipay.com/p/f/fd-j6lzqrgm/guiderofmklvtvw.html?")) {
-                    String zfb_kl = updateInfo.getZfb_kl();
+                    String zfb_kl = updateInfo == null ? null : updateInfo.getZfb_kl();
                     Log.i("TAGopenZFB", "zfb_kl = " + zfb_kl);
                     openZFB(zfb_kl);
 
@@ -422,8 +422,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 try {
                     if (url.startsWith("intent://dangdang://")) {//'当当协议'
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                        b2 = true;
                         startActivity(intent);
+                        b2 = true;
                     }
 
 
@@ -454,9 +454,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     int mID = url.indexOf("#q=");
                     int a = url.indexOf("pid=mm_");
                     int b = url.indexOf("#q");
+                    if (b == -1) {
+                        b = url.length();
+                    }
                     mPid = url.substring(a + 7, b);
                     Log.i("TAGpid =", mPid);
-                    mAiTaoBaoId = url.substring(mID + 3, url.length());
+                    mAiTaoBaoId = mID == -1 ? "" : url.substring(mID + 3, url.length());
 
                 }
                 /// 优惠劵
@@ -726,8 +729,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
                             finish();
                         }
                         return true;
-                    } else {
-                        mWebView.goBack();
                     }
                 }
                 return false;
@@ -788,7 +789,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             // 分享
             case R.id.share:
                 Intent intent = new Intent(Intent.ACTION_SEND);
-                intent.setType("text/");
+                intent.setType("text/plain");
                 intent.putExtra(Intent.EXTRA_SUBJECT, "好友分享");
                 intent.putExtra(Intent.EXTRA_TEXT, "这个去淘宝、天猫拿优惠券减价省钱，到京东、苏宁、唯品会等几百 电商平台网购拿返回扣！你也可以试试！" + mWebView.getTitle() + "\n" + mWebView.getUrl());
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -854,7 +855,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 CookieManager cm = CookieManager.getInstance();
                 cookies = cm.getCookie(cur_url);
                 mSp.edit().putString("cook", cookies).apply();
-                synCookies(this, mSp.getString("cook", ""));
+                synCookies(this, cur_url);
                 break;
         }
         mHelpPopup.dismiss();
@@ -919,14 +920,14 @@ public class MainActivity extends Activity implements View.OnClickListener {
     private void loadData(String mContentData) {
         if (mContentData.contains("https://wqitem.jd.com/item/view?sku=")) {
             int sku = mContentData.indexOf("sku=");
-            int logid = mContentData.indexOf("&");
-            String logid_id = mContentData.substring(sku + 4, logid);
+            int logid = mContentData.indexOf("&", sku);
+            String logid_id = mContentData.substring(sku + 4, logid == -1 ? mContentData.length() : logid);
 
             initJD(logid_id);
         } else if (mContentData.contains("https://item.m.jd.com/product/")) {
             int product = mContentData.indexOf("product/");
-            int html = mContentData.indexOf(".html?");
-            String product_id = mContentData.substring(product + 8, html);
+            int html = mContentData.indexOf(".html", product);
+            String product_id = mContentData.substring(product + 8, html == -1 ? mContentData.length() : html);
             initJD(product_id);
         } else {
             if (mContentData.contains("https://")) {
@@ -1004,7 +1005,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                APKisStall2();
+                if (isSitePage()) {
+                    APKisStall2();
+                }
             }
         });
     }
@@ -1015,7 +1018,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                APKisStall();
+                if (isSitePage()) {
+                    APKisStall();
+                }
             }
         });
     }
@@ -1029,7 +1034,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                APKisStallTaoKouLin();
+                if (isSitePage()) {
+                    APKisStallTaoKouLin();
+                }
             }
         });
     }
@@ -1042,9 +1049,18 @@ public class MainActivity extends Activity implements View.OnClickListener {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                openZFB("dddd");
+                if (isSitePage()) {
+                    openZFB("dddd");
+                }
             }
         });
+    }
+
+    /**
+     * 本地接口只响应本站页面
+     */
+    private boolean isSitePage() {
+        return URLs.HOME_PAGE_URL_INVITE.equals(Uri.parse(mWebView.getUrl()).getHost());
     }
 
     ///淘宝
@@ -1162,7 +1178,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
      */
 
     public void openZFB(String uri) {
-        String zfb_kl = updateInfo.getZfb_kl();
+        String zfb_kl = updateInfo == null ? null : updateInfo.getZfb_kl();
         Log.i("TAGopenZFB", "zfb_kl = " + zfb_kl);
         String uria = "YOUR_ALIPAY_CODE";
         ClipboardManager clip = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
@@ -1233,7 +1249,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 @Override
                 public void run() {
                     String mTaoBaoId = URLs.TAO_BAO + strId;
-                    String data = new String(HttpRequest.get(mTaoBaoId));
+                    String data = HttpRequest.get(mTaoBaoId);
                     Message message = new Message();
                     message.what = 111;
                     message.obj = data;
@@ -1249,7 +1265,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 @Override
                 public void run() {
                     String mTaoBaoId = URLs.TAO_BAO2 + strID;
-                    String data = new String(HttpRequest.get(mTaoBaoId));
+                    String data = HttpRequest.get(mTaoBaoId);
                     Message message = new Message();
                     message.what = 112;
                     message.obj = data;
@@ -1264,7 +1280,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String data = new String(HttpRequest.get("http://www.shop.example/index.php?mod=about&act=qq"));
+                String data = HttpRequest.get("http://www.shop.example/index.php?mod=about&act=qq");
                 Log.i("TAG", "run: data= " + data);
                 if (handler != null) {
                     Message msg = handler.obtainMessage();

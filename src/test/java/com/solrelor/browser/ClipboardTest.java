@@ -5,6 +5,9 @@ import android.content.Intent;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.solrelor.browser.service.DialogService;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +34,29 @@ public class ClipboardTest {
 
     private static String text(PopupWindow popup, int id) {
         return ((TextView) popup.getContentView().findViewById(id)).getText().toString();
+    }
+
+    @After
+    public void siteBackAfter() {
+        siteBack();
+    }
+
+    private static void share(ActivityController<MainActivity> app, String text) {
+        app.pause().stop();
+        app.newIntent(new Intent().putExtra("content", text)).restart().resume();
+    }
+
+    @Test
+    public void sharedKeywordWithoutUpdateInfoAndJdLinkWithoutAmpersandLoad() throws Exception {
+        siteAnswering(null);
+        ActivityController<MainActivity> app = Start.launch();
+        share(app, "保温杯");
+        until(() -> page(app.get()).startsWith("https://temai"));
+        assertEquals("https://temai.m.taobao.com/search.htm?pid=#q=保温杯", page(app.get()));
+
+        share(app, "https://wqitem.jd.com/item/view?sku=100012043978");
+        until(() -> page(app.get()).contains("jdview"));
+        assertEquals("http://www.shop.example/index.php?mod=yzjx&act=jdview&iid=100012043978", page(app.get()));
     }
 
     @Test
@@ -95,7 +121,7 @@ public class ClipboardTest {
     }
 
     @Test
-    public void serviceIgnoresTokenTextAndNoClosesItsDialog() throws Exception {
+    public void serviceIgnoresTokenTextNoClosesItsDialogAndDestroyedServiceNoLongerAsks() throws Exception {
         ActivityController<MainActivity> app = Start.launch();
         app.pause().stop();
         copy("￥AbCd522166￥ 复制这段描述");
@@ -108,5 +134,10 @@ public class ClipboardTest {
         dialog.findViewById(R.id.no).performClick();
         assertFalse(dialog.isShowing());
         assertNull(nextStarted());
+
+        Start.services.get(DialogService.class.getName()).destroy();
+        copy("保温杯");
+        Start.run(300);
+        assertNull(dialogWith(R.id.yes));
     }
 }

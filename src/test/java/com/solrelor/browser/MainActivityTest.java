@@ -170,6 +170,8 @@ public class MainActivityTest {
         WebView web = webView(activity);
         shadowOf(web).pushEntryToHistory(URLs.WEBVIEW_URL);
         shadowOf(web).pushEntryToHistory(URLs.MESSAGE);
+        key(web, KeyEvent.KEYCODE_A);
+        assertEquals(0, shadowOf(web).getGoBackInvocations());
         back(web);
         assertEquals(1, shadowOf(web).getGoBackInvocations());
         assertFalse(activity.isFinishing());
@@ -195,9 +197,13 @@ public class MainActivityTest {
     }
 
     /** WebView hands keys to Chromium, which gives them back to the view's key listener; Robolectric has no Chromium. */
-    private static void back(View web) {
+    private static void key(View web, int code) {
         View.OnKeyListener listener = ReflectionHelpers.getField(ReflectionHelpers.getField(web, "mListenerInfo"), "mOnKeyListener");
-        listener.onKey(web, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        listener.onKey(web, code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
+    }
+
+    private static void back(View web) {
+        key(web, KeyEvent.KEYCODE_BACK);
     }
 
     static WebResourceRequest request(final String url) {

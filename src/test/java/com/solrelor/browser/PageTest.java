@@ -82,6 +82,7 @@ public class PageTest {
         assertEquals("intent://dangdang://product/123", dangdang.getDataString());
 
         assertFalse(link(URLs.ABOUT_US));
+        assertFalse(link("http://a.cn/"));
         assertNull(nextStarted());
     }
 
@@ -97,6 +98,10 @@ public class PageTest {
         assertEquals("￥AbCd522166￥", clipboard().getText().toString());
         assertEquals(TAOBAO, nextStarted().getComponent().getPackageName());
         assertTrue(activity.mFirst);
+
+        web.loadUrl("https://h5.m.taobao.com/awp/core/detail.htm");
+        activity.highRebate();
+        assertNull(nextStarted());
     }
 
     @Test
@@ -160,6 +165,8 @@ public class PageTest {
 
         finished(URLs.WEBVIEW_URL);
         assertEquals(View.GONE, xuanfu.getVisibility());
+        finished("https://temai.m.taobao.com/search.htm?pid=mm_1");
+        assertEquals(View.VISIBLE, xuanfu.getVisibility());
     }
 
     @Test

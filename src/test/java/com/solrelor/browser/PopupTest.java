@@ -133,5 +133,11 @@ public class PopupTest {
         menu(activity, R.id.more, 1);
         until(() -> !"未安装QQ".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("请联系后台管理人员!", ShadowToast.getTextOfLatestToast());
+
+        siteBack();
+        siteAnswering(null);
+        menu(activity, R.id.more, 1);
+        until(() -> !"请联系后台管理人员!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("客服不在线，请稍候...", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -46,9 +46,9 @@ public class NetReceiver extends BroadcastReceiver {
         } else {
             // Wi-Fi is checked before mobile, so WIFI is reported when both are connected. When
             // neither is, no callback fires.
-            if(wifiNetInfo.isConnected()) {
+            if(wifiNetInfo != null && wifiNetInfo.isConnected()) {
                 onNetStateChange.onNetStateChange(NetState.WIFI);
-            }else if(mobNetInfo.isConnected()){
+            }else if(mobNetInfo != null && mobNetInfo.isConnected()){
                 onNetStateChange.onNetStateChange(NetState.MOBILE);
             }
         }

@@ -70,9 +70,9 @@ public class ResolveUrl {
         String pidString;
         int n = str.indexOf(":mm_");
         if (n != -1) {
-            // Copies URLs.mmID.length() characters starting just after the colon. Returns "-1"
-            // when ':mm_' is absent.
-            pidString = str.substring(n + 1, URLs.mmID.length() + n + 1);
+            // Copies up to URLs.mmID.length() characters starting just after the colon. Returns
+            // "-1" when ':mm_' is absent.
+            pidString = str.substring(n + 1, Math.min(URLs.mmID.length() + n + 1, str.length()));
         } else {
             pidString = ("" + n);
         }
@@ -83,7 +83,7 @@ public class ResolveUrl {
         String pidString;
         int n = str.indexOf(":mm_");
         if (n != -1) {
-            pidString = str.substring(n + 1, URLs.mmAloneID.length() + n + 1);
+            pidString = str.substring(n + 1, Math.min(URLs.mmAloneID.length() + n + 1, str.length()));
         } else {
             pidString = ("" + n);
         }

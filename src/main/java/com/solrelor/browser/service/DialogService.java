@@ -29,6 +29,7 @@ public class DialogService extends Service {
     private ClipboardManager clipboardManager;
     private Intent intent;
     private String copyData;
+    private AA listener;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -45,13 +46,16 @@ public class DialogService extends Service {
         super.onCreate();
         clipboardManager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);//判断剪贴板变化
         intent = new Intent(DialogService.this, MainActivity.class);
-        // Registered once per service instance. onStartCommand adds no further listener.
-        clipboardManager.addPrimaryClipChangedListener(new AA());//监听复制变化
+        // Registered once per service instance and removed in onDestroy. onStartCommand adds no
+        // further listener.
+        listener = new AA();
+        clipboardManager.addPrimaryClipChangedListener(listener);//监听复制变化
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        clipboardManager.removePrimaryClipChangedListener(listener);
     }
 
     public class AA implements ClipboardManager.OnPrimaryClipChangedListener {

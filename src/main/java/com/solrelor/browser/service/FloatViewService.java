@@ -20,8 +20,8 @@ import com.solrelor.browser.MainActivity;
 import com.solrelor.browser.R;
 
 /**
- * Shows a small floating button over other apps. It is added on each start command and removed in
- * onDestroy.
+ * Shows a small floating button over other apps. It is added on the first start command and removed
+ * in onDestroy.
  */
 public class FloatViewService extends Service {
     private WindowManager mWindowManager;
@@ -44,8 +44,10 @@ public class FloatViewService extends Service {
         // height of 1920 gives 640 * 2 = 1280.
         yOffset = (height / 3) * 2;
         Log.i("TAG", "onStartCommand");
-        // Runs on every start, and mFloatLayout refers only to the most recently added view.
-        createFloatView();
+        // A later start command keeps the button already shown.
+        if (mFloatLayout == null) {
+            createFloatView();
+        }
         return super.onStartCommand(intent, flags, startId);
     }
 

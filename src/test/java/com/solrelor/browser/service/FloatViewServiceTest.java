@@ -45,6 +45,7 @@ public class FloatViewServiceTest {
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
 
+        Start.services.get(FloatViewService.class.getName()).startCommand(0, 3);
         Start.services.get(FloatViewService.class.getName()).destroy();
         assertNull(floatingButton(windowManager));
     }

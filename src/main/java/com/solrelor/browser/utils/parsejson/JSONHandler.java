@@ -26,6 +26,9 @@ public class JSONHandler{
             String byteData = URLDecoder.decode(jsonStr);
 		    Gson gson = new Gson(); 
 		    UpdataInfo shouYeData = gson.fromJson(byteData, UpdataInfo.class);    
+		    if(shouYeData==null){
+		    	return null;
+		    }
 		    shouYeData.getApkUrl();
 		    shouYeData.getAppName();
 		    shouYeData.getVersionCode();
@@ -38,10 +41,16 @@ public class JSONHandler{
 	 * 解析json 回传接口
 	 */
 	public static BackData toBackDate(String jsonStr){
+        	if(jsonStr==null){
+        		return null;
+        	}
         	// Parsed as raw JSON with no URL decoding, unlike the update and QQ parsers.
         	Log.e(TAG, jsonStr);
 		    Gson gson = new Gson(); 
 		    BackData shouYeData = gson.fromJson(jsonStr, BackData.class);    
+		    if(shouYeData==null){
+		    	return null;
+		    }
 		    shouYeData.getStatus();
 		    shouYeData.getFanli();
 		    shouYeData.getMsg();
@@ -71,9 +80,8 @@ public class JSONHandler{
 	 */
 	public static QQService toQqService(String jsonStr){
         	QQService qqService;
-        	// An empty string yields null; a null argument throws here, so callers must pass a
-        	// non-null string.
-        	if(jsonStr.equals("")){
+        	// A null or empty string yields null.
+        	if(jsonStr==null||jsonStr.equals("")){
         		qqService = null;
         	}else{
         		String byteData = null;

@@ -26,6 +26,7 @@ public class JSONHandlerTest {
         assertEquals("修复", info.getChangeLog());
         assertEquals("红包", info.getZfb_kl());
         assertNull(JSONHandler.toUpdateInfo(null));
+        assertNull(JSONHandler.toUpdateInfo(""));
 
         assertEquals("10001", JSONHandler.toQqService("%7B%22qq%22%3A%2210001%22%7D").getQq());
         assertNull(JSONHandler.toQqService(""));
@@ -43,6 +44,7 @@ public class JSONHandlerTest {
         assertEquals(1, back.getStatus());
         assertEquals("2.50", back.getFanli());
         assertEquals("ok", back.getMsg());
+        assertNull(JSONHandler.toBackDate(""));
         assertNotNull(JSONHandler.toJdBackData("{}"));
     }
 }
