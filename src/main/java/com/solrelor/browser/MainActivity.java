@@ -1094,7 +1094,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 Toast.makeText(MainActivity.this, "请稍等，正在为你加载优惠！", Toast.LENGTH_SHORT).show();
             } else {
                 Intent intent_x = new Intent();
-                intent_x.setAction("android.intent.action.VIEW");
+                intent_x.setAction(Intent.ACTION_VIEW);
                 Uri uri = Uri.parse(mCouponUri);
                 intent_x.setData(uri);
                 intent_x.setClassName("com.taobao.taobao", "com.taobao.browser.BrowserActivity");
@@ -1116,7 +1116,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             if (mTaoBaoUrl != null) {
 
                 Intent intent_x = new Intent();
-                intent_x.setAction("android.intent.action.VIEW");
+                intent_x.setAction(Intent.ACTION_VIEW);
                 Uri uri = Uri.parse(mTaoBaoUrl);
                 intent_x.setData(uri);
                 intent_x.setClassName("com.taobao.taobao", "com.taobao.browser.BrowserActivity");
@@ -1158,7 +1158,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         if (AppUtils.isAvilible(MainActivity.this, "com.taobao.taobao")) {
 
             Intent intent_x = new Intent();
-            intent_x.setAction("android.intent.action.VIEW");
+            intent_x.setAction(Intent.ACTION_VIEW);
             Uri uri = Uri.parse(url);
             intent_x.setData(uri);
             intent_x.setClassName("com.taobao.taobao", "com.taobao.browser.BrowserActivity");
@@ -1394,7 +1394,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         Log.d("ContentValues", "onActivityResult: ");
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (requestCode == REQUEST_SELECT_FILE && mUploadMessage != null) {
                 mUploadMessage.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, intent));
                 mUploadMessage = null;
@@ -1420,7 +1420,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     }
 
     private void initView() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(this)) {
                 openSettin.setText("点击开启");
                 openSettin.setTextColor(getResources().getColor(R.color.colorAccentWithe));

@@ -65,12 +65,12 @@ public class FloatViewService extends Service {
         // Window type by API level: below 19 and above 24 use TYPE_PHONE, and 19 to 24 use
         // TYPE_TOAST. On 23 and 24, the overlay-permission screen is opened first when permission
         // is not granted, and the view is still added.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             wmParams.type = WindowManager.LayoutParams.TYPE_PHONE;
-        } else if (Build.VERSION.SDK_INT > 24) {
+        } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
             wmParams.type = WindowManager.LayoutParams.TYPE_PHONE;
         } else {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (!Settings.canDrawOverlays(this)) {
                     Intent intent1 = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
                     Uri uri = Uri.fromParts("package", getPackageName(), null);
