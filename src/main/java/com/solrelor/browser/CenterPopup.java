@@ -48,8 +48,8 @@ public abstract class CenterPopup extends PopupWindow implements
 
 		centerPopupView = inflater.inflate(R.layout.gridview_pop, null);
 
-		cancleBtn = (Button) centerPopupView.findViewById(R.id.cancel);
-		gridView = (GridView)centerPopupView.findViewById(R.id.gridView);
+		cancleBtn = centerPopupView.findViewById(R.id.cancel);
+		gridView = centerPopupView.findViewById(R.id.gridView);
 		 gridView.setAdapter(new GridAdapter(mContext, menu_name_array, menu_image_array));
 		 //使选项具有焦点 无此选项无法点击
 		 gridView.requestFocus();

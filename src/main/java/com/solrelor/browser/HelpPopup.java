@@ -49,8 +49,8 @@ public abstract class HelpPopup extends PopupWindow implements
 
 		helpPopupView = inflater.inflate(R.layout.gridview_pop, null);
 
-		cancleBtn = (Button) helpPopupView.findViewById(R.id.cancel);
-		gridView = (GridView)helpPopupView.findViewById(R.id.gridView);
+		cancleBtn = helpPopupView.findViewById(R.id.cancel);
+		gridView = helpPopupView.findViewById(R.id.gridView);
 		 gridView.setAdapter(new GridAdapter(mContext, menu_name_array, menu_image_array));
 		 //使选项具有焦点 无此选项无法点击
 		 gridView.requestFocus();

@@ -255,8 +255,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
     public void createDialog() {
         // 打气泡
         dialogView = LayoutInflater.from(this).inflate(R.layout.dialog, null);
-        openSettin = (Button) dialogView.findViewById(R.id.open_setting);
-        closeBtn = (Button) dialogView.findViewById(R.id.close_btn);
+        openSettin = dialogView.findViewById(R.id.open_setting);
+        closeBtn = dialogView.findViewById(R.id.close_btn);
 
         AlertDialog.Builder dialog = new AlertDialog.Builder(this, R.style.LoadingDialog).setView(dialogView);
 
@@ -331,23 +331,23 @@ public class MainActivity extends Activity implements View.OnClickListener {
         mSp = getSharedPreferences("UserCount", Context.MODE_PRIVATE);
 
         ///wind
-        mWebView = (CustomWebView) findViewById(R.id.webview);
+        mWebView = findViewById(R.id.webview);
 
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.addJavascriptInterface(this, "local_obj");
 
         // tv,右边有效POPWIND
-        mGoAiTaoBao = (TextView) findViewById(R.id.xuanfu);
+        mGoAiTaoBao = findViewById(R.id.xuanfu);
         mGoAiTaoBao.setVisibility(View.GONE);
         mGoAiTaoBao.setOnClickListener(this);
 
-        Button mShareBtn = (Button) findViewById(R.id.share);
-        Button mHomeBtn = (Button) findViewById(R.id.home);
-        Button mMore = (Button) findViewById(R.id.more);
-        Button mMemberCenter = (Button) findViewById(R.id.member_center);
-        Button mRefresh_btn = (Button) findViewById(R.id.refresh_btn);
-        loadingRl = (LinearLayout) findViewById(R.id.loading_rl);
-        laodingTv = (TextView) findViewById(R.id.loading_Tv);
+        Button mShareBtn = findViewById(R.id.share);
+        Button mHomeBtn = findViewById(R.id.home);
+        Button mMore = findViewById(R.id.more);
+        Button mMemberCenter = findViewById(R.id.member_center);
+        Button mRefresh_btn = findViewById(R.id.refresh_btn);
+        loadingRl = findViewById(R.id.loading_rl);
+        laodingTv = findViewById(R.id.loading_Tv);
         laodingTv.setOnClickListener(this);
 
         mShowContent_v = findViewById(R.id.show_content_v);
@@ -1148,7 +1148,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return packageInfo != null ? true : false;
+        return packageInfo != null;
     }
 
     /**
@@ -1212,10 +1212,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     Log.i("TAG", "backdata= " + HttpRequest.get(httpUrl));
                     String mData = HttpRequest.get(httpUrl);
                     if (mData != null && !mData.equals("")) {
-                        String data = new String(mData);
                         Message message = new Message();
                         message.what = 11;
-                        message.obj = data;
+                        message.obj = mData;
                         handler.sendMessage(message);
                     } else {
                         Log.i("TopTAG", "数据获取失败了");
@@ -1225,10 +1224,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     Log.i("TAG", "backdata= " + HttpRequest.get(httpUrl));
                     String mData = HttpRequest.get(httpUrl);
                     if (mData != null && !mData.equals("")) {
-                        String data = new String(mData);
                         Message message = new Message();
                         message.what = 11;
-                        message.obj = data;
+                        message.obj = mData;
                         handler.sendMessage(message);
                     } else {
                         Log.i("TopTAG", "数据获取失败了2");
@@ -1297,8 +1295,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
      */
     private void showAuto() {
         dialogView2 = LayoutInflater.from(this).inflate(R.layout.autogenxing, null);
-        Button openSettin2 = (Button) dialogView2.findViewById(R.id.open_setting2);
-        Button closeBtn2 = (Button) dialogView2.findViewById(R.id.close_btn2);
+        Button openSettin2 = dialogView2.findViewById(R.id.open_setting2);
+        Button closeBtn2 = dialogView2.findViewById(R.id.close_btn2);
 
         AlertDialog.Builder dialog = new AlertDialog.Builder(this, R.style.LoadingDialog).setView(dialogView2);
         mDilaog2 = dialog.create();
@@ -1334,10 +1332,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
         mPopupWindow.setAnimationStyle(R.style.PopupWindowAnim);
 
         View view = LayoutInflater.from(this).inflate(R.layout.taobaoandjd_dialog, null);
-        TextView mTitleContent = (TextView) view.findViewById(R.id.title_tv);
-        TextView mShowContent = (TextView) view.findViewById(R.id.content);
-        Button mYes = (Button) view.findViewById(R.id.yes);
-        Button mNo = (Button) view.findViewById(R.id.no);
+        TextView mTitleContent = view.findViewById(R.id.title_tv);
+        TextView mShowContent = view.findViewById(R.id.content);
+        Button mYes = view.findViewById(R.id.yes);
+        Button mNo = view.findViewById(R.id.no);
 
         if (copeData.contains("jd.com") && copeData.contains("sku=")) {
             mTitleContent.setText("是否查找该产品京东返利信息？");
@@ -1414,8 +1412,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        String mContentData2 = intent.getStringExtra("content");
-        mContentData = mContentData2;
+        mContentData = intent.getStringExtra("content");
 
     }
 

@@ -21,8 +21,7 @@ public class ResolveUrl {
      * unrecognised host or a missing id.
      */
     public static String GetID(String data) {
-        String urlDecoder;
-        urlDecoder = URLDecoder.decode(data);
+        String urlDecoder = URLDecoder.decode(data);
         ResolveUrl resolveUrl = new ResolveUrl();
         resolveUrl.analysis(urlDecoder);
         String id = resolveUrl.getParam("id");
@@ -63,7 +62,7 @@ public class ResolveUrl {
     }
 
     public String getParam(String key) {
-        return paramMap.get(key) == null ? null : paramMap.get(key);
+        return paramMap.get(key);
     }
 
     public static String getPID(String str) {

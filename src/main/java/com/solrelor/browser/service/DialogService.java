@@ -111,10 +111,10 @@ public class DialogService extends Service {
 
         private void initDialog3(final String copeData) {//第一种复制到淘宝链接的dialog打开方式
             View dialogView = LayoutInflater.from(DialogService.this).inflate(R.layout.taobaoandjd_dialog, null);
-            TextView mTitleContent = (TextView) dialogView.findViewById(R.id.title_tv);
-            TextView mShowContent = (TextView) dialogView.findViewById(R.id.content);
-            Button mYes = (Button) dialogView.findViewById(R.id.yes);
-            Button mNo = (Button) dialogView.findViewById(R.id.no);
+            TextView mTitleContent = dialogView.findViewById(R.id.title_tv);
+            TextView mShowContent = dialogView.findViewById(R.id.content);
+            Button mYes = dialogView.findViewById(R.id.yes);
+            Button mNo = dialogView.findViewById(R.id.no);
             // The title depends on the link kind. Text over 80 characters shows its first 79 plus
             // dots, e.g. 100 characters show 79 followed by '.....'.
             if (copeData.contains("jd.com") && copeData.contains("sku=")) {
@@ -151,7 +151,7 @@ public class DialogService extends Service {
             wlp.width = display.getWidth();
             window.setAttributes(wlp);
             // TYPE_TOAST lets a Service, which has no activity window, show this dialog.
-            dialog.getWindow().setType((WindowManager.LayoutParams.TYPE_TOAST));
+            dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_TOAST);
             dialog.show();
             mYes.setOnClickListener(new View.OnClickListener() {
                 @Override

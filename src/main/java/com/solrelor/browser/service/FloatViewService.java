@@ -38,7 +38,6 @@ public class FloatViewService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         WindowManager windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
-        windowManager.getDefaultDisplay().getWidth();
         int height = windowManager.getDefaultDisplay().getHeight();
         // Places the button two thirds down the screen. The integer division floors first, e.g. a
         // height of 1920 gives 640 * 2 = 1280.
@@ -60,7 +59,6 @@ public class FloatViewService extends Service {
     private void createFloatView() {
         wmParams = new WindowManager.LayoutParams();
         Application application = getApplication();
-        getApplication();
         mWindowManager = (WindowManager) application.getSystemService(WINDOW_SERVICE);
         // Window type by API level: below 19 and above 24 use TYPE_PHONE, and 19 to 24 use
         // TYPE_TOAST. On 23 and 24, the overlay-permission screen is opened first when permission
@@ -93,7 +91,7 @@ public class FloatViewService extends Service {
         LayoutInflater inflater = LayoutInflater.from(getApplication());
         mFloatLayout = (LinearLayout) inflater.inflate(R.layout.alert_window_menu, null);
         mWindowManager.addView(mFloatLayout, wmParams);
-        mFloatView = (ImageButton) mFloatLayout.findViewById(R.id.alert_window_imagebtn);
+        mFloatView = mFloatLayout.findViewById(R.id.alert_window_imagebtn);
         mFloatLayout.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.
                 MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         mFloatView.setOnClickListener(new View.OnClickListener() {

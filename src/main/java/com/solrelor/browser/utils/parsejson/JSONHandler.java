@@ -26,15 +26,6 @@ public class JSONHandler{
             String byteData = URLDecoder.decode(jsonStr);
 		    Gson gson = new Gson(); 
 		    UpdataInfo shouYeData = gson.fromJson(byteData, UpdataInfo.class);    
-		    if(shouYeData==null){
-		    	return null;
-		    }
-		    shouYeData.getApkUrl();
-		    shouYeData.getAppName();
-		    shouYeData.getVersionCode();
-		    shouYeData.getVersionName();
-		    shouYeData.getChangeLog();
-		    shouYeData.getChangeLog();
 		    return shouYeData;
 	}
 	/**
@@ -48,12 +39,6 @@ public class JSONHandler{
         	Log.e(TAG, jsonStr);
 		    Gson gson = new Gson(); 
 		    BackData shouYeData = gson.fromJson(jsonStr, BackData.class);    
-		    if(shouYeData==null){
-		    	return null;
-		    }
-		    shouYeData.getStatus();
-		    shouYeData.getFanli();
-		    shouYeData.getMsg();
 		    return shouYeData;
 	}
 	
@@ -93,9 +78,6 @@ public class JSONHandler{
 					e.printStackTrace();
 				}
         		qqService = new Gson().fromJson(byteData, QQService.class);
-        		if(qqService == null){
-        			qqService = null;
-        		}
         	}
 		    return qqService;
 	}
