@@ -23,10 +23,9 @@ public class JSONHandler{
         		return null;
         	}
             // The text is URL-decoded with the platform default charset before Gson parses it.
-            String byteData = URLDecoder.decode(jsonStr);
+            String decodedJson = URLDecoder.decode(jsonStr);
 		    Gson gson = new Gson(); 
-		    UpdataInfo shouYeData = gson.fromJson(byteData, UpdataInfo.class);    
-		    return shouYeData;
+		    return gson.fromJson(decodedJson, UpdataInfo.class);
 	}
 	/**
 	 * 解析json 回传接口
@@ -38,8 +37,7 @@ public class JSONHandler{
         	// Parsed as raw JSON with no URL decoding, unlike the update and QQ parsers.
         	Log.e(TAG, jsonStr);
 		    Gson gson = new Gson(); 
-		    BackData shouYeData = gson.fromJson(jsonStr, BackData.class);    
-		    return shouYeData;
+		    return gson.fromJson(jsonStr, BackData.class);
 	}
 	
 	/**
@@ -47,8 +45,7 @@ public class JSONHandler{
 	 */
 	public static CouponEntity toCouponBackDate(String jsonStr){
 		    Gson gson = new Gson(); 
-		    CouponEntity shouYeData = gson.fromJson(jsonStr, CouponEntity.class);   
-		    return shouYeData;
+		    return gson.fromJson(jsonStr, CouponEntity.class);
 	}
 	
 	/**
@@ -56,8 +53,7 @@ public class JSONHandler{
 	 */
 	public static JDData toJdBackData(String jsonStr){
 		    Gson gson = new Gson(); 
-		    JDData shouYeData = gson.fromJson(jsonStr, JDData.class);   
-		    return shouYeData;
+		    return gson.fromJson(jsonStr, JDData.class);
 	}
 	
 	/**
@@ -69,15 +65,15 @@ public class JSONHandler{
         	if(jsonStr==null||jsonStr.equals("")){
         		qqService = null;
         	}else{
-        		String byteData = null;
+        		String decodedJson = null;
         		try {
 					// UTF-8 is always supported, so the catch is not expected to run; if it did,
 					// Gson would receive null and return null.
-					byteData = URLDecoder.decode(jsonStr, "utf-8");
+					decodedJson = URLDecoder.decode(jsonStr, "utf-8");
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
-        		qqService = new Gson().fromJson(byteData, QQService.class);
+        		qqService = new Gson().fromJson(decodedJson, QQService.class);
         	}
 		    return qqService;
 	}
