@@ -25,11 +25,11 @@ import com.solrelor.browser.R;
  * dialog that passes the text to MainActivity as the "content" extra.
  */
 public class DialogService extends Service {
-    private String Tag = "2";
+    private String lastText = "2";
     private ClipboardManager clipboardManager;
     private Intent intent;
     private String copyData;
-    private AA listener;
+    private ClipboardListener listener;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -48,7 +48,7 @@ public class DialogService extends Service {
         intent = new Intent(DialogService.this, MainActivity.class);
         // Registered once per service instance and removed in onDestroy. onStartCommand adds no
         // further listener.
-        listener = new AA();
+        listener = new ClipboardListener();
         clipboardManager.addPrimaryClipChangedListener(listener);//监听复制变化
     }
 
@@ -58,16 +58,16 @@ public class DialogService extends Service {
         clipboardManager.removePrimaryClipChangedListener(listener);
     }
 
-    public class AA implements ClipboardManager.OnPrimaryClipChangedListener {
+    public class ClipboardListener implements ClipboardManager.OnPrimaryClipChangedListener {
         @Override
         public void onPrimaryClipChanged() {
             // 非文本内容（如图片）时没有文字可处理
             if (clipboardManager.getText() == null) {
                 return;
             }
-            // Tag holds the last text handled, so a repeated report of the same copy does not
+            // lastText holds the last text handled, so a repeated report of the same copy does not
             // prompt twice. The dialog buttons later set it to "1" or "2".
-            if (!Tag.equals(clipboardManager.getText().toString())) {
+            if (!lastText.equals(clipboardManager.getText().toString())) {
                 copyData = clipboardManager.getText().toString();
                 Log.i("TAGservcie", "copyData = " + copyData);
                 // Text containing '￥' or either of the two fixed strings never prompts.
@@ -90,7 +90,7 @@ public class DialogService extends Service {
             }
             Log.i("TAGservcie", "copyData2222222");
             // Set even when no dialog is shown, so the next change is compared against copyData.
-            Tag = copyData;
+            lastText = copyData;
         }
 
         private Handler mHandler = new Handler() {
@@ -100,16 +100,16 @@ public class DialogService extends Service {
                 switch (msg.what) {
                     case 1:
                         if (copyData.contains("jd.com")&&copyData.contains("https")) {
-                            initDialog3(copyData);
+                            initDialog(copyData);
                         } else {
-                            initDialog3(copyData);
+                            initDialog(copyData);
                         }
                         break;
                 }
             }
         };
 
-        private void initDialog3(final String copeData) {//第一种复制到淘宝链接的dialog打开方式
+        private void initDialog(final String copeData) {//第一种复制到淘宝链接的dialog打开方式
             View dialogView = LayoutInflater.from(DialogService.this).inflate(R.layout.taobaoandjd_dialog, null);
             TextView mTitleContent = dialogView.findViewById(R.id.title_tv);
             TextView mShowContent = dialogView.findViewById(R.id.content);
@@ -166,14 +166,14 @@ public class DialogService extends Service {
                     // Clearing the clipboard fires another change. Its empty text fails the filter
                     // above, so no new dialog appears.
                     clipboardManager.setText("");
-                    Tag = "1";
+                    lastText = "1";
                 }
             });
             mNo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
-                    Tag = "2";
+                    lastText = "2";
                 }
             });
         }
