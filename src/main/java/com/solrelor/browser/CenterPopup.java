@@ -24,7 +24,7 @@ public abstract class CenterPopup extends PopupWindow implements
 	 * Shared by the grid and the close button; the popup is abstract and implements
 	 * OnItemClickListener, so a subclass must supply onItemClick.
 	 */
-	private Button cancleBtn;
+	private Button cancelBtn;
 	private GridView gridView;
 	
 	private View centerPopupView;
@@ -48,7 +48,7 @@ public abstract class CenterPopup extends PopupWindow implements
 
 		centerPopupView = inflater.inflate(R.layout.gridview_pop, null);
 
-		cancleBtn = centerPopupView.findViewById(R.id.cancel);
+		cancelBtn = centerPopupView.findViewById(R.id.cancel);
 		gridView = centerPopupView.findViewById(R.id.gridView);
 		 gridView.setAdapter(new GridAdapter(mContext, menu_name_array, menu_image_array));
 		 //使选项具有焦点 无此选项无法点击
@@ -65,7 +65,7 @@ public abstract class CenterPopup extends PopupWindow implements
 
 		});
 		// 取消键事件
-		cancleBtn.setOnClickListener(new View.OnClickListener() {
+		cancelBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

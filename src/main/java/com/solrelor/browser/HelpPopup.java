@@ -21,7 +21,7 @@ import com.solrelor.browser.adapter.GridAdapter;
  */
 public abstract class HelpPopup extends PopupWindow implements
 		AdapterView.OnItemClickListener {
-	private Button cancleBtn;
+	private Button cancelBtn;
 	private GridView gridView;
 	private View helpPopupView;
 	private String urlStr;
@@ -49,7 +49,7 @@ public abstract class HelpPopup extends PopupWindow implements
 
 		helpPopupView = inflater.inflate(R.layout.gridview_pop, null);
 
-		cancleBtn = helpPopupView.findViewById(R.id.cancel);
+		cancelBtn = helpPopupView.findViewById(R.id.cancel);
 		gridView = helpPopupView.findViewById(R.id.gridView);
 		 gridView.setAdapter(new GridAdapter(mContext, menu_name_array, menu_image_array));
 		 //使选项具有焦点 无此选项无法点击
@@ -67,7 +67,7 @@ public abstract class HelpPopup extends PopupWindow implements
 		});
 		
 		// 取消键事件
-		cancleBtn.setOnClickListener(new View.OnClickListener() {
+		cancelBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

@@ -81,7 +81,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     private String cookies;
 
     private PopupWindow mPopupWindow;
-    private TextView laodingTv;
+    private TextView loadingTv;
     private LinearLayout loadingRl;
 
     //淘宝淘口令
@@ -99,7 +99,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     CenterPopup mCenterPopup;
     HelpPopup mHelpPopup;
 
-    private AlertDialog mDilaog2;
+    private AlertDialog mDialog2;
     private Intent intentService;
     private String localDataservice = null;
     public boolean mTaoBao = false;
@@ -108,8 +108,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
     /// 声明弹窗
     private View dialogView;
-    private AlertDialog mDilaog;
-    private Button openSettin;
+    private AlertDialog mDialog;
+    private Button openSetting;
     private Button closeBtn;
     private View dialogView2;
 
@@ -255,13 +255,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
     public void createDialog() {
         // 打气泡
         dialogView = LayoutInflater.from(this).inflate(R.layout.dialog, null);
-        openSettin = dialogView.findViewById(R.id.open_setting);
+        openSetting = dialogView.findViewById(R.id.open_setting);
         closeBtn = dialogView.findViewById(R.id.close_btn);
 
         AlertDialog.Builder dialog = new AlertDialog.Builder(this, R.style.LoadingDialog).setView(dialogView);
 
 
-        mDilaog = dialog.create();
+        mDialog = dialog.create();
 
     }
 
@@ -347,8 +347,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
         Button mMemberCenter = findViewById(R.id.member_center);
         Button mRefresh_btn = findViewById(R.id.refresh_btn);
         loadingRl = findViewById(R.id.loading_rl);
-        laodingTv = findViewById(R.id.loading_Tv);
-        laodingTv.setOnClickListener(this);
+        loadingTv = findViewById(R.id.loading_Tv);
+        loadingTv.setOnClickListener(this);
 
         mShowContent_v = findViewById(R.id.show_content_v);
 
@@ -371,40 +371,40 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
                 //优惠券
                 if (url.contains("https://h5.m.taobao.com")) {
-                    APKisStall3(url);
+                    openInTaoBao(url);
                 }
                 //优惠券
                 if (url.contains("https://ai.m.taobao.com")) {
-                    APKisStall3(url);
+                    openInTaoBao(url);
                 }
 
 
                 if (url.contains("https://s.click.taobao.com")) {
-                    APKisStall3(url);
+                    openInTaoBao(url);
                 }
                 if (url.contains("http://g.click.taobao.com/q?pid=")) {
-                    APKisStall3(url);
+                    openInTaoBao(url);
                 }
                 ///充值中心
                 if (url.equals("https://market.m.taobao.com/apps/recharge/home/home.html?locate=icon-6&spm=a215s.7406091.icons.6&scm=2027.1.2.1003&subSource=stcz_1")) {
-                    APKisStall3(url);
+                    openInTaoBao(url);
                 }
                 if (url.equals("https://www.alitrip.com/?ali_trackid=YOUR_TRACK_ID")) {
-                    APKisStall3(url);
+                    openInTaoBao(url);
                 }
                 //有优惠券直接进到优惠券详情
                 if (url.contains("https://uland.taobao.com/coupon/edetail?spm")) {
-                    APKisStall3(url);
+                    openInTaoBao(url);
                 }
 
                 if (mCouponUri != null && !mCouponUri.equals("")) {
                     //有PID为自己的链接，直接进入
                     if (url.contains("https://uland.taobao.com/coupon/edetail?e=")) {
-                        APKisStall3(url);
+                        openInTaoBao(url);
                     }
                 } else {
                     if (url.contains("https://uland.taobao.com/coupon/edetail?e=")) {
-                        APKisStall3(url);
+                        openInTaoBao(url);
                     }
                 }
 
@@ -417,20 +417,20 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
                 }
 
-                boolean b2 = false;
+                boolean handled = false;
 
                 try {
                     if (url.startsWith("intent://dangdang://")) {//'当当协议'
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(intent);
-                        b2 = true;
+                        handled = true;
                     }
 
 
                 } catch (Exception e) {
                 }
 
-                return b2;
+                return handled;
             }
 
             @Override
@@ -762,7 +762,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             // 点击浮动弹窗
             case R.id.xuanfu:
                 String uri = "http://ai.taobao.com/search/index.htm?source_id=midPage&sort=sales_desc&" + "pid=YOUR_TAOBAO_PID&unid=&key=" + mAiTaoBaoId + "%20&clk1=YOUR_CLK1#app_pvid=200_10.237.10.115_288_1428975051340";
-                APKisStall3(uri);
+                openInTaoBao(uri);
 
                 break;
             // 首页(主页)按钮
@@ -1006,7 +1006,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             @Override
             public void run() {
                 if (isSitePage()) {
-                    APKisStall2();
+                    openTaoBaoUrl();
                 }
             }
         });
@@ -1019,7 +1019,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             @Override
             public void run() {
                 if (isSitePage()) {
-                    APKisStall();
+                    openCouponInTaoBao();
                 }
             }
         });
@@ -1035,7 +1035,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             @Override
             public void run() {
                 if (isSitePage()) {
-                    APKisStallTaoKouLin();
+                    openTaoBaoWithKouLin();
                 }
             }
         });
@@ -1064,8 +1064,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
     }
 
     ///淘宝
-    private void APKisStallTaoKouLin() {
-        if (AppUtils.isAvilible(MainActivity.this, "com.taobao.taobao")) {
+    private void openTaoBaoWithKouLin() {
+        if (AppUtils.isAvailable(MainActivity.this, "com.taobao.taobao")) {
             ClipboardManager clip = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
             if (mAmoyPassword == null) {
                 Toast.makeText(MainActivity.this, "淘口令为null,请重新点击！", Toast.LENGTH_SHORT).show();
@@ -1087,8 +1087,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
     }
 
     ///淘宝
-    private void APKisStall() {
-        if (AppUtils.isAvilible(MainActivity.this, "com.taobao.taobao")) {
+    private void openCouponInTaoBao() {
+        if (AppUtils.isAvailable(MainActivity.this, "com.taobao.taobao")) {
 
             if (mCouponUri == null) {
                 Toast.makeText(MainActivity.this, "请稍等，正在为你加载优惠！", Toast.LENGTH_SHORT).show();
@@ -1109,9 +1109,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
     }
 
-    private void APKisStall2() {
+    private void openTaoBaoUrl() {
 
-        if (AppUtils.isAvilible(MainActivity.this, "com.taobao.taobao")) {
+        if (AppUtils.isAvailable(MainActivity.this, "com.taobao.taobao")) {
             Log.i("ATAG", "mTaoBaoUrl = " + mTaoBaoUrl);
             if (mTaoBaoUrl != null) {
 
@@ -1154,8 +1154,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
     /**
      * 淘宝
      */
-    private void APKisStall3(String url) {
-        if (AppUtils.isAvilible(MainActivity.this, "com.taobao.taobao")) {
+    private void openInTaoBao(String url) {
+        if (AppUtils.isAvailable(MainActivity.this, "com.taobao.taobao")) {
 
             Intent intent_x = new Intent();
             intent_x.setAction(Intent.ACTION_VIEW);
@@ -1295,25 +1295,25 @@ public class MainActivity extends Activity implements View.OnClickListener {
      */
     private void showAuto() {
         dialogView2 = LayoutInflater.from(this).inflate(R.layout.autogenxing, null);
-        Button openSettin2 = dialogView2.findViewById(R.id.open_setting2);
+        Button openSetting2 = dialogView2.findViewById(R.id.open_setting2);
         Button closeBtn2 = dialogView2.findViewById(R.id.close_btn2);
 
         AlertDialog.Builder dialog = new AlertDialog.Builder(this, R.style.LoadingDialog).setView(dialogView2);
-        mDilaog2 = dialog.create();
-        mDilaog2.show();
+        mDialog2 = dialog.create();
+        mDialog2.show();
 
         closeBtn2.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                mDilaog2.dismiss();
+                mDialog2.dismiss();
             }
         });
-        openSettin2.setOnClickListener(new View.OnClickListener() {
+        openSetting2.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                mDilaog2.dismiss();
+                mDialog2.dismiss();
                 BgUpdate.updateForNotification(MainActivity.this, updateInfo.getApkUrl(), filePath);
 
             }
@@ -1419,16 +1419,16 @@ public class MainActivity extends Activity implements View.OnClickListener {
     private void initView() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(this)) {
-                openSettin.setText("点击开启");
-                openSettin.setTextColor(getResources().getColor(R.color.colorAccentWithe));
-                openSettin.setBackgroundResource(R.drawable.button_shape);
+                openSetting.setText("点击开启");
+                openSetting.setTextColor(getResources().getColor(R.color.colorAccentWhite));
+                openSetting.setBackgroundResource(R.drawable.button_shape);
             } else {
-                openSettin.setText("已经开启");
-                openSettin.setTextColor(getResources().getColor(R.color.colorAccentBlack));
-                openSettin.setBackgroundResource(R.drawable.sytle_dialog);
+                openSetting.setText("已经开启");
+                openSetting.setTextColor(getResources().getColor(R.color.colorAccentBlack));
+                openSetting.setBackgroundResource(R.drawable.style_dialog);
             }
 
-            openSettin.setOnClickListener(new View.OnClickListener() {
+            openSetting.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -1441,20 +1441,20 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
                     startActivityForResult(intent, 2);
 
-                    mDilaog.dismiss();
+                    mDialog.dismiss();
                 }
             });
             closeBtn.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
-                    mDilaog.dismiss();
+                    mDialog.dismiss();
                 }
             });
-            mDilaog.setCanceledOnTouchOutside(false);
-            mDilaog.setCancelable(true);
-            mDilaog.getWindow().setWindowAnimations(R.style.aaaa);
-            mDilaog.show();
+            mDialog.setCanceledOnTouchOutside(false);
+            mDialog.setCancelable(true);
+            mDialog.getWindow().setWindowAnimations(R.style.DialogWindowAnim);
+            mDialog.show();
 
         }
 

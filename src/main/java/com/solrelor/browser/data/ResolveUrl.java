@@ -42,7 +42,7 @@ public class ResolveUrl {
         URL urlStr;
         try {
             urlStr = new URL(url);
-            LogUtil.getIntance().i(urlStr.getHost() + "是否是一样");
+            LogUtil.getInstance().i(urlStr.getHost() + "是否是一样");
             if (urlStr.getHost().equals(tbHost) || urlStr.getHost().equals(tmHost)) {
                 // With no '?', indexOf gives -1, so the whole URL is split as the query.
                 String index_url = url.substring(url.indexOf('?') + 1);

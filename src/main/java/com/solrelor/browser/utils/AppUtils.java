@@ -9,7 +9,7 @@ public class AppUtils {
     /**
      * 判断是否安装了该包名的应用
      */
-    public static boolean isAvilible(Context context, String packageName) {
+    public static boolean isAvailable(Context context, String packageName) {
         return MainActivity.checkIsApkInstalledByPkgName(context, packageName);
     }
 }

@@ -10,7 +10,7 @@ public class LogUtil
 	 * Lazily created; the second check under the lock stops two racing threads from each building
 	 * an instance.
 	 */
-	public static LogUtil getIntance(){
+	public static LogUtil getInstance(){
 		  if (mLogUtil == null) {
 		            synchronized (LogUtil.class) {
 		                if (mLogUtil == null) {
