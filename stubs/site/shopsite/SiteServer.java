@@ -68,7 +68,7 @@ public class SiteServer {
         switch (api) {
             case "api&app":
                 Map<String, String> update = new LinkedHashMap<>();
-                for (String key : new String[]{"versionName", "versionCode", "appName", "changeLog", "tbtmpid", "zfb_kl"}) {
+                for (String key : new String[]{"versionName", "changeLog", "tbtmpid", "zfb_kl"}) {
                     update.put(key, data.getProperty(key));
                 }
                 update.put("apkUrl", "http://" + exchange.getRequestHeaders().getFirst("Host") + APK_PATH);

@@ -5,8 +5,6 @@ package com.solrelor.browser.bean;
  */
 public class UpdataInfo {
     private String apkUrl;
-    private String appName;
-    private String versionCode;
     private String versionName;
     private String changeLog;
     private String tbtmpid;
@@ -14,14 +12,6 @@ public class UpdataInfo {
 
     public String getApkUrl() {
         return apkUrl;
-    }
-
-    public String getAppName() {
-        return appName;
-    }
-
-    public String getVersionCode() {
-        return versionCode;
     }
 
     public String getVersionName() {
